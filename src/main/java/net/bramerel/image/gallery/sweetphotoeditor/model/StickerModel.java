@@ -1,0 +1,4 @@
+package net.bramerel.image.gallery.sweetphotoeditor.model;
+
+public class StickerModel {
+}

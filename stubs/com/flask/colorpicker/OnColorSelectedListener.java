@@ -1,0 +1,6 @@
+// Stand-in for the com.flask.colorpicker library, which no registry here serves.
+package com.flask.colorpicker;
+
+public interface OnColorSelectedListener {
+    void onColorSelected(int selectedColor);
+}
