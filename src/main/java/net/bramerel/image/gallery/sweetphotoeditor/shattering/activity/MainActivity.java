@@ -823,6 +823,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // Only the "stickers" asset folder is read. An IOException stops the loop, and the
                 // stickers loaded so far are still shown.
                 String[] files = assetManager.list("stickers");
+                stickerarray.clear();
                 sortArray(files, "sticker_");
                 for (int i = 0; i < files.length; i++) {
                     Drawable d = Drawable.createFromStream(assetManager.open("stickers/" + files[i]), null);
