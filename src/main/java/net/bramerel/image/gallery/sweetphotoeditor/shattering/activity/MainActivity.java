@@ -48,9 +48,9 @@ import com.warkiz.widget.SeekParams;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -177,9 +177,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // when the filter returns null.
         if (getIntent().hasExtra("cropfile")) {
             File file = new File(getIntent().getStringExtra("cropfile"), "profile.png");
-            try {
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
-            } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(file)) {
+                bitmap = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -641,6 +641,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public class saveImage extends AsyncTask<Void, Void, Void> {
         Bitmap finalBmp;
         Dialog saveDialog;
+        boolean saved;
 
         @Override
         protected void onPreExecute() {
@@ -675,7 +676,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 try {
                     out = new FileOutputStream(file);
                     // PNG is lossless, so the quality value 100 has no effect on the output.
-                    finalBmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    saved = finalBmp.compress(Bitmap.CompressFormat.PNG, 100, out);
                     out.close();
 
                     // Scanning registers the new file with the media store so gallery apps can
@@ -689,6 +690,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 }
                             });
                 } catch (Exception e) {
+                    saved = false;
                     e.printStackTrace();
                 } finally {
                     try {
@@ -710,10 +712,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // The result screen opens only if the saving dialog is still up. Share.Fragment is set
-            // before FullScreenImageActivity starts.
+            // The result screen opens only if the saving dialog is still up and the file was
+            // written; else a failure toast shows. Share.Fragment is set before
+            // FullScreenImageActivity starts.
             if (saveDialog.isShowing()) {
                 saveDialog.dismiss();
+                if (!saved) {
+                    Toast.makeText(activity, "Image not saved", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Share.Fragment = "MyPhotosFragment";
                 nextActivity();
             }
@@ -826,7 +833,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 stickerarray.clear();
                 sortArray(files, "sticker_");
                 for (int i = 0; i < files.length; i++) {
-                    Drawable d = Drawable.createFromStream(assetManager.open("stickers/" + files[i]), null);
+                    InputStream in = assetManager.open("stickers/" + files[i]);
+                    Drawable d = Drawable.createFromStream(in, null);
+                    in.close();
                     StickerModel_Assets model = new StickerModel_Assets();
                     model.setDrawable(d);
                     stickerarray.add(model);
