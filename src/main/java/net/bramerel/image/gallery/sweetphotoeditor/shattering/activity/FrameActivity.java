@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import net.bramerel.image.gallery.sweetphotoeditor.R;
@@ -27,7 +28,9 @@ public class FrameActivity extends AppCompatActivity {
         try {
             for (String name : getAssets().list("frames")) {
                 StickerModel_Assets model = new StickerModel_Assets();
-                model.setDrawable(Drawable.createFromStream(getAssets().open("frames/" + name), null));
+                InputStream in = getAssets().open("frames/" + name);
+                model.setDrawable(Drawable.createFromStream(in, null));
+                in.close();
                 framearray.add(model);
             }
         } catch (IOException e) {
