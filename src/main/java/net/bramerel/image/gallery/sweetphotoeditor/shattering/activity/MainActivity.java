@@ -449,8 +449,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /*----------Select Gallery & Camera Image----------*/
     public void OptionDialog() {
         View v = getLayoutInflater().inflate(R.layout.option_dialog, null);
-        Button mGalleryBtn = v.findViewById(R.id.change_bg);
-        Button mCameraBtn = v.findViewById(R.id.change_fg);
+        Button mCameraBtn = v.findViewById(R.id.change_bg);
+        Button mGalleryBtn = v.findViewById(R.id.change_fg);
         Button mCancelBtn = v.findViewById(R.id.cancel_option);
         final Dialog mBottomSheetDialog = new Dialog(this, R.style.DialogAnimation);
         mBottomSheetDialog.setContentView(v);
@@ -459,13 +459,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mBottomSheetDialog.getWindow().setGravity(Gravity.BOTTOM);
         mBottomSheetDialog.show();
 
-        // The button held in mGalleryBtn is labelled "Camera" and starts the camera flow. The one
-        // in mCameraBtn is labelled "Gallery" and opens FaceActivity. Keep each label paired with
-        // its listener.
-        mGalleryBtn.setText("Camera");
-        mCameraBtn.setText("Gallery");
+        mCameraBtn.setText("Camera");
+        mGalleryBtn.setText("Gallery");
 
-        mGalleryBtn.setOnClickListener(new View.OnClickListener() {
+        mCameraBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mBottomSheetDialog.dismiss();
@@ -477,7 +474,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         });
-        mCameraBtn.setOnClickListener(new View.OnClickListener() {
+        mGalleryBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mBottomSheetDialog.dismiss();
