@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     Bitmap bitmap, changFinalBitmap;
     ViewTreeObserver vto;
     Filter filter;
-    ImageView EffectedTmage, img_back, img_completeEdit;
+    ImageView effectedImage, img_back, img_completeEdit;
     TextView txtgallery, txttools, txtframe, txttext, txtsticker;
     RecyclerView rv_sticker;
     private boolean funRotate = true;
@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         txtframe = findViewById(R.id.txtframe);
         txtsticker = findViewById(R.id.txtsticker);
         img_back = findViewById(R.id.img_back);
-        EffectedTmage = findViewById(R.id.ShatterImage);
+        effectedImage = findViewById(R.id.ShatterImage);
         img_gallery = findViewById(R.id.gallery);
         img_addtext = findViewById(R.id.addtext);
         img_frame = findViewById(R.id.frame);
@@ -340,8 +340,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 ShatteroptionLayout.setVisibility(View.GONE);
                 // The frame overlay takes the current measured size of the image before
                 // FrameActivity opens.
-                frameimage.getLayoutParams().height = EffectedTmage.getMeasuredHeight();
-                frameimage.getLayoutParams().width = EffectedTmage.getMeasuredWidth();
+                frameimage.getLayoutParams().height = effectedImage.getMeasuredHeight();
+                frameimage.getLayoutParams().width = effectedImage.getMeasuredWidth();
                 ShatteroptionLayout.setVisibility(View.GONE);
                 rv_sticker.setVisibility(View.GONE);
                 iv_cancel.setVisibility(View.GONE);
@@ -532,7 +532,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
                 if (bm != null) {
-                    EffectedTmage.setImageBitmap(bm);
+                    effectedImage.setImageBitmap(bm);
                 } else {
                     return;
                 }
@@ -540,29 +540,29 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // example, on a 1080-wide screen an 800×600 result gets a height of ceil(1080 ×
                 // 600 / 800) = 810.
                 int height = (int) Math.ceil(
-                        (float) Share.screenWidth * EffectedTmage.getDrawable().getIntrinsicHeight()
-                                / (float) EffectedTmage.getDrawable().getIntrinsicWidth());
+                        (float) Share.screenWidth * effectedImage.getDrawable().getIntrinsicHeight()
+                                / (float) effectedImage.getDrawable().getIntrinsicWidth());
 
-                EffectedTmage.getLayoutParams().height = height;
+                effectedImage.getLayoutParams().height = height;
 
-                vto = EffectedTmage.getViewTreeObserver();
+                vto = effectedImage.getViewTreeObserver();
                 // The measured size is only known after layout, so it is read in a pre-draw pass.
                 // The listener removes itself first, so this sizing runs once per load.
                 vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                     public boolean onPreDraw() {
-                        EffectedTmage.getViewTreeObserver()
+                        effectedImage.getViewTreeObserver()
                                 .removeOnPreDrawListener(this);
-                        imgFinalHeight = EffectedTmage.getMeasuredHeight();
-                        imgFinalWidth = EffectedTmage.getMeasuredWidth();
+                        imgFinalHeight = effectedImage.getMeasuredHeight();
+                        imgFinalWidth = effectedImage.getMeasuredWidth();
                         // When the target height exceeds the measured width, as with tall images,
                         // the width is recomputed from the measured height at the image's aspect
                         // ratio. For example, a 600×1200 image measured at 1500 high gets a width
                         // of ceil(1500 × 600 / 1200) = 750.
                         if (height > imgFinalWidth) {
                             imgFinalWidth = (int) Math.ceil((float) imgFinalHeight *
-                                    (float) EffectedTmage.getDrawable().getIntrinsicWidth() / (float) EffectedTmage.getDrawable().getIntrinsicHeight());
+                                    (float) effectedImage.getDrawable().getIntrinsicWidth() / (float) effectedImage.getDrawable().getIntrinsicHeight());
                         }
-                        EffectedTmage.getLayoutParams().width = imgFinalWidth;
+                        effectedImage.getLayoutParams().width = imgFinalWidth;
 
                         // The effect container, frame overlay and sticker layer all take the same
                         // width and height and are centred, so frames and stickers line up with
@@ -615,7 +615,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // The new bitmap is shown only if the progress dialog is still up.
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
-                EffectedTmage.setImageBitmap(changFinalBitmap);
+                effectedImage.setImageBitmap(changFinalBitmap);
             }
         }
     }

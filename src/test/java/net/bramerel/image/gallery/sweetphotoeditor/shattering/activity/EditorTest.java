@@ -135,7 +135,7 @@ public class EditorTest {
     }
 
     static Bitmap shown(MainActivity activity) {
-        return bitmapOf(activity.EffectedTmage);
+        return bitmapOf(activity.effectedImage);
     }
 
     static void touch(View view, int action, float x, float y) {
@@ -158,7 +158,7 @@ public class EditorTest {
     @Test
     public void opensEmptyWithoutPhoto() {
         MainActivity activity = open(new Intent());
-        assertNull(activity.EffectedTmage.getDrawable());
+        assertNull(activity.effectedImage.getDrawable());
         assertFalse(activity.isFinishing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
