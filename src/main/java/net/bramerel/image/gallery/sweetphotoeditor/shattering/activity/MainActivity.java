@@ -541,7 +541,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // 600 / 800) = 810.
                 int height = (int) Math.ceil(
                         (float) Share.screenWidth * effectedImage.getDrawable().getIntrinsicHeight()
-                                / (float) effectedImage.getDrawable().getIntrinsicWidth());
+                                / effectedImage.getDrawable().getIntrinsicWidth());
 
                 effectedImage.getLayoutParams().height = height;
 
@@ -560,7 +560,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // of ceil(1500 × 600 / 1200) = 750.
                         if (height > imgFinalWidth) {
                             imgFinalWidth = (int) Math.ceil((float) imgFinalHeight *
-                                    (float) effectedImage.getDrawable().getIntrinsicWidth() / (float) effectedImage.getDrawable().getIntrinsicHeight());
+                                    effectedImage.getDrawable().getIntrinsicWidth() / effectedImage.getDrawable().getIntrinsicHeight());
                         }
                         effectedImage.getLayoutParams().width = imgFinalWidth;
 
@@ -781,7 +781,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         window.setGravity(Gravity.CENTER);
         // The exit dialog is 90% of the screen width. For example, 1080 gives (int)(1080 × 0.9) =
         // 972.
-        window.setLayout((int) ((double) DisplayMetricsHandler.getScreenWidth() * 0.9), ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setLayout((int) (DisplayMetricsHandler.getScreenWidth() * 0.9), ViewGroup.LayoutParams.WRAP_CONTENT);
         if (!dialog.isShowing()) {
             dialog.show();
         }
@@ -883,7 +883,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 String lastStr1 = str1.split("\\.")[0];
                 String lastStr2 = str2.split("\\.")[0];
 
-                return Integer.valueOf(Integer.parseInt(lastStr1)).compareTo(Integer.parseInt(lastStr2));
+                return Integer.compare(Integer.parseInt(lastStr1), Integer.parseInt(lastStr2));
             }
         });
     }
