@@ -575,8 +575,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         frmparams.addRule(RelativeLayout.CENTER_IN_PARENT);
                         frameimage.setLayoutParams(frmparams);
 
-                        RelativeLayout.LayoutParams stkparams = new RelativeLayout.LayoutParams(imgFinalWidth, imgFinalHeight);
-                        stkparams.addRule(RelativeLayout.CENTER_IN_PARENT);
                         stickerView.setLayoutParams(frmparams);
                         // Returning true lets this frame draw with the new sizes.
                         return true;
